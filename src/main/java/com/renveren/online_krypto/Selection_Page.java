@@ -417,7 +417,7 @@ public class Selection_Page extends AppCompatActivity {
 
             try{
 
-                Document document = Jsoup.connect("https://play.google.com/store/apps/deatils?" +getPackageName()).timeout(30000)
+                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" +getPackageName()).timeout(30000)
                         .get();
                 Elements element = document.select("div.hAyfc:nth-child(4)>span:nth-child(2)>div:nth-child(1)>span:nth-child(1)");
                 sLatestVersion = element.first().ownText();
@@ -429,7 +429,7 @@ public class Selection_Page extends AppCompatActivity {
         }
 
         @Override
-        protected void onPreExecute() {
+        protected void onPostExecute(String s) {
 
             sCurrentVersion = "8";
 
