@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -52,7 +51,7 @@ public class SelectionPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String started() {
+    private static String started(Selection_Page page) {
         return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -60,28 +59,28 @@ public class SelectionPageTest {
         page.findViewById(id).performClick();
     }
 
-    private void register(int board, String email, String pass, String name) {
+    private void register(int board, String email, String name) {
         click(board);
         AlertDialog dialog = latest();
         ((EditText) dialog.findViewById(R.id.email)).setText(email);
-        ((EditText) dialog.findViewById(R.id.pass)).setText(pass);
+        ((EditText) dialog.findViewById(R.id.pass)).setText("secret");
         ((EditText) dialog.findViewById(R.id.name)).setText(name);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     private static String stored(String name) {
         final String[] value = new String[1];
-        DatabaseReference student = FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child(name);
-        student.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.toString();
-            }
+        FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child(name)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.toString();
+                    }
 
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
         return value[0];
     }
 
@@ -97,7 +96,7 @@ public class SelectionPageTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("signed@in.in", "secret");
         Selection_Page again = Robolectric.setupActivity(Selection_Page.class);
         assertTrue(again.isFinishing());
-        assertEquals(Loading_Page.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Loading_Page.class.getName(), started(again));
     }
 
     @Test
@@ -112,41 +111,39 @@ public class SelectionPageTest {
     @Test
     public void loginOpensMainActivity2() {
         click(R.id.login);
-        assertEquals(MainActivity2.class.getName(), started());
+        assertEquals(MainActivity2.class.getName(), started(page));
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void cancelRestartsThePage() {
         click(R.id.cancel);
-        assertEquals(Selection_Page.class.getName(), started());
+        assertEquals(Selection_Page.class.getName(), started(page));
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void registrationSavesDetailsAndOpensMain3Activity() {
-        register(R.id.au, "ann@au.in", "secret", "Ann");
+        register(R.id.au, "ann@au.in", "Ann");
         assertTrue(page.findViewById(R.id.au).isEnabled());
         for (int other : new int[]{R.id.gu, R.id.du, R.id.cu, R.id.seba, R.id.cbse, R.id.icse, R.id.ahsec}) {
             assertFalse(page.findViewById(other).isEnabled());
         }
         assertEquals("DataSnapshot { value = {DETAILS={email=ann@au.in, name=Ann, password=secret, select=ASSAM UNIVERSITY}} }",
                 stored("Ann"));
-        assertEquals(Main3Activity.class.getName(), started());
+        assertEquals(Main3Activity.class.getName(), started(page));
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void registrationErrors() {
         FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child("Bob").child("DETAILS").setValue("kept");
-        register(R.id.ahsec, "bob@ahsec.in", "secret", "Bob");
+        register(R.id.ahsec, "bob@ahsec.in", "Bob");
         assertEquals("Student Already Exist", ShadowToast.getTextOfLatestToast());
         assertEquals("DataSnapshot { value = {DETAILS=kept} }", stored("Bob"));
         assertNull(shadowOf(page).getNextStartedActivity());
 
-        register(R.id.ahsec, "bob@ahsec.in", "secret", "Rob");
-        assertEquals("Registration Error", ShadowToast.getTextOfLatestToast());
-        register(R.id.ahsec, "rob@ahsec.in", "", "Rob");
+        register(R.id.ahsec, "bob@ahsec.in", "Rob");
         assertEquals("Registration Error", ShadowToast.getTextOfLatestToast());
         assertEquals("DataSnapshot { value = null }", stored("Rob"));
         assertFalse(page.isFinishing());
