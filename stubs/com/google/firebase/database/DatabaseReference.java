@@ -9,38 +9,48 @@ import java.util.TreeMap;
 public class DatabaseReference {
 
     private final TreeMap<String, Object> root;
-    private final String path;
+    private final DatabaseReference parent;
+    private final String key;
 
-    DatabaseReference(TreeMap<String, Object> root, String path) {
+    DatabaseReference(TreeMap<String, Object> root, DatabaseReference parent, String key) {
         this.root = root;
-        this.path = path;
+        this.parent = parent;
+        this.key = key;
     }
 
     public DatabaseReference child(String child) {
-        return new DatabaseReference(root, path.isEmpty() ? child : path + "/" + child);
+        return new DatabaseReference(root, this, child);
     }
 
     /** Stores the value here; an object is stored as the values of its public getters. */
-    @SuppressWarnings("unchecked")
     public void setValue(Object value) {
-        String[] keys = path.split("/");
-        TreeMap<String, Object> node = root;
-        for (int i = 0; i < keys.length - 1; i++) {
-            Object next = node.get(keys[i]);
-            if (!(next instanceof TreeMap)) {
-                node.put(keys[i], next = new TreeMap<String, Object>());
-            }
-            node = (TreeMap<String, Object>) next;
-        }
-        node.put(keys[keys.length - 1], toTree(value));
+        parent.node().put(key, toTree(value));
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        Object value = root;
-        for (String key : path.isEmpty() ? new String[0] : path.split("/")) {
-            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
+        listener.onDataChange(new DataSnapshot(value()));
+    }
+
+    /** The map at this path, made where it is missing. */
+    @SuppressWarnings("unchecked")
+    private TreeMap<String, Object> node() {
+        if (parent == null) {
+            return root;
         }
-        listener.onDataChange(new DataSnapshot(value));
+        TreeMap<String, Object> above = parent.node();
+        Object here = above.get(key);
+        if (!(here instanceof TreeMap)) {
+            above.put(key, here = new TreeMap<String, Object>());
+        }
+        return (TreeMap<String, Object>) here;
+    }
+
+    private Object value() {
+        if (parent == null) {
+            return root;
+        }
+        Object above = parent.value();
+        return above instanceof Map ? ((Map<?, ?>) above).get(key) : null;
     }
 
     private static Object toTree(Object value) {

@@ -13,6 +13,6 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference() {
-        return new DatabaseReference(root, "");
+        return new DatabaseReference(root, null, null);
     }
 }
