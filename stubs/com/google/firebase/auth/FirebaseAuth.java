@@ -25,6 +25,13 @@ public class FirebaseAuth {
         currentUser = null;
     }
 
+    void remove(FirebaseUser user) {
+        emails.remove(user.email);
+        if (currentUser == user) {
+            currentUser = null;
+        }
+    }
+
     /** Signs a new account up and in; an empty email or password, or one already signed up, fails. */
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (email.isEmpty() || password.isEmpty()) {
@@ -33,7 +40,7 @@ public class FirebaseAuth {
         if (!emails.add(email)) {
             return Tasks.forException(new IllegalStateException("The email address is already in use"));
         }
-        currentUser = new FirebaseUser();
+        currentUser = new FirebaseUser(email);
         return Tasks.forResult(new AuthResult() {
         });
     }

@@ -22,7 +22,7 @@ public class DatabaseReference {
         return new DatabaseReference(root, this, child);
     }
 
-    /** Stores the value here; an object is stored as the values of its public getters. */
+    /** Stores the value here; an object is stored as the non-null values of its public getters. */
     public void setValue(Object value) {
         parent.node().put(key, toTree(value));
     }
@@ -63,7 +63,10 @@ public class DatabaseReference {
             if (name.startsWith("get") && name.length() > 3 && getter.getParameterCount() == 0
                     && !Modifier.isStatic(getter.getModifiers()) && getter.getDeclaringClass() != Object.class) {
                 try {
-                    map.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), toTree(getter.invoke(value)));
+                    Object field = toTree(getter.invoke(value));
+                    if (field != null) {
+                        map.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), field);
+                    }
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }

@@ -63,6 +63,7 @@ public class Selection_Page extends AppCompatActivity {
 
             finish();
             startActivity(new Intent(Selection_Page.this, Loading_Page.class));
+            return;
 
         }
 
@@ -333,12 +334,13 @@ public class Selection_Page extends AppCompatActivity {
                                     if (snapshot.hasChild("DETAILS")){
 
                                         Toast.makeText(Selection_Page.this, "Student Already Exist", Toast.LENGTH_LONG).show();
+                                        firebaseAuth.getCurrentUser().delete();
 
                                     }else{
 
                                         firebaseDatabase = FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child(name+"");
 
-                                        RegisterHelperClass registerHelperClass = new RegisterHelperClass(email, password, select, name);
+                                        RegisterHelperClass registerHelperClass = new RegisterHelperClass(email, null, select, name);
                                         firebaseDatabase.child("DETAILS").setValue(registerHelperClass);
 
                                         Intent intent = new Intent(Selection_Page.this, Main3Activity.class);
@@ -350,7 +352,8 @@ public class Selection_Page extends AppCompatActivity {
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                    firebaseAuth.getCurrentUser().delete();
+                                    Toast.makeText(Selection_Page.this, "Registration Error", Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -420,7 +423,7 @@ public class Selection_Page extends AppCompatActivity {
                 Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" +getPackageName()).timeout(30000)
                         .get();
                 Elements element = document.select("div.hAyfc:nth-child(4)>span:nth-child(2)>div:nth-child(1)>span:nth-child(1)");
-                sLatestVersion = element.first().ownText();
+                sLatestVersion = element.isEmpty() ? null : element.first().ownText();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -433,7 +436,7 @@ public class Selection_Page extends AppCompatActivity {
 
             sCurrentVersion = "8";
 
-            if(sLatestVersion != null){
+            if(sLatestVersion != null && !isFinishing()){
                 float f_current_version = Float.parseFloat(sCurrentVersion);
                 float f_latest_version = Float.parseFloat(sLatestVersion);
 

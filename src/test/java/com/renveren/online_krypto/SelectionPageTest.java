@@ -129,7 +129,7 @@ public class SelectionPageTest {
         for (int other : new int[]{R.id.gu, R.id.du, R.id.cu, R.id.seba, R.id.cbse, R.id.icse, R.id.ahsec}) {
             assertFalse(page.findViewById(other).isEnabled());
         }
-        assertEquals("DataSnapshot { value = {DETAILS={email=ann@au.in, name=Ann, password=secret, select=ASSAM UNIVERSITY}} }",
+        assertEquals("DataSnapshot { value = {DETAILS={email=ann@au.in, name=Ann, select=ASSAM UNIVERSITY}} }",
                 stored("Ann"));
         assertEquals(Main3Activity.class.getName(), started(page));
         assertTrue(page.isFinishing());
@@ -142,8 +142,9 @@ public class SelectionPageTest {
         assertEquals("Student Already Exist", ShadowToast.getTextOfLatestToast());
         assertEquals("DataSnapshot { value = {DETAILS=kept} }", stored("Bob"));
         assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
-        register(R.id.ahsec, "bob@ahsec.in", "Rob");
+        register(R.id.ahsec, "", "Rob");
         assertEquals("Registration Error", ShadowToast.getTextOfLatestToast());
         assertEquals("DataSnapshot { value = null }", stored("Rob"));
         assertFalse(page.isFinishing());

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Serves the store's page from here: the version it shows, or nothing (offline) while that is null. */
+/** Serves the store's page from here: the version it shows, a page without it while that is empty, or nothing (offline) while it is null. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
@@ -36,7 +36,7 @@ public class UpdateCheckTest {
                     throw new IOException("offline");
                 }
                 asked = url.toString();
-                final String page = "<div></div><div></div><div></div><div class=hAyfc><span></span><span><div><span>"
+                final String page = version.isEmpty() ? "<p>moved</p>" : "<div></div><div></div><div></div><div class=hAyfc><span></span><span><div><span>"
                         + version + "</span></div></span></div>";
                 return new HttpURLConnection(url) {
                     @Override public void connect() {}
@@ -77,7 +77,9 @@ public class UpdateCheckTest {
 
     @Test
     public void sameVersionOffersNothing() {
-        open("8");
-        assertEquals("Krypto Guide", SelectionPageTest.text(SelectionPageTest.latest(), androidx.appcompat.R.id.alertTitle));
+        for (String latest : new String[]{"8", ""}) {
+            open(latest);
+            assertEquals("Krypto Guide", SelectionPageTest.text(SelectionPageTest.latest(), androidx.appcompat.R.id.alertTitle));
+        }
     }
 }
