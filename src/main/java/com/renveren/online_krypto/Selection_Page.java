@@ -71,7 +71,7 @@ public class Selection_Page extends AppCompatActivity {
         ShowInfo();
         progressDialog = new ProgressDialog(this);
 
-        cancel = (Button) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class Selection_Page extends AppCompatActivity {
             }
         });
 
-        instructions = (Button) findViewById(R.id.instruction);
+        instructions = findViewById(R.id.instruction);
         instructions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class Selection_Page extends AppCompatActivity {
             }
         });
 
-        Login = (Button) findViewById(R.id.login);
+        Login = findViewById(R.id.login);
         Login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,14 +117,14 @@ public class Selection_Page extends AppCompatActivity {
             }
         });
 
-        au = (Button) findViewById(R.id.au);
-        gu = (Button) findViewById(R.id.gu);
-        du = (Button) findViewById(R.id.du);
-        cu = (Button) findViewById(R.id.cu);
-        seba = (Button) findViewById(R.id.seba);
-        cbse = (Button) findViewById(R.id.cbse);
-        icse = (Button) findViewById(R.id.icse);
-        ahsec = (Button) findViewById(R.id.ahsec);
+        au = findViewById(R.id.au);
+        gu = findViewById(R.id.gu);
+        du = findViewById(R.id.du);
+        cu = findViewById(R.id.cu);
+        seba = findViewById(R.id.seba);
+        cbse = findViewById(R.id.cbse);
+        icse = findViewById(R.id.icse);
+        ahsec = findViewById(R.id.ahsec);
 
         ahsec.setOnClickListener(new View.OnClickListener() {
             @Override
