@@ -272,9 +272,9 @@ public class Selection_Page extends AppCompatActivity {
         final LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.input_dialog, null);
 
-        final EditText input1 = view.findViewById(R.id.email);
-        final EditText input2 = view.findViewById(R.id.pass);
-        final EditText input3 = view.findViewById(R.id.name);
+        final EditText emailInput = view.findViewById(R.id.email);
+        final EditText passwordInput = view.findViewById(R.id.pass);
+        final EditText nameInput = view.findViewById(R.id.name);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -286,9 +286,9 @@ public class Selection_Page extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
 
 
-                        String email = input1.getText().toString();
-                        String pass = input2.getText().toString();
-                        String name = input3.getText().toString();
+                        String email = emailInput.getText().toString();
+                        String pass = passwordInput.getText().toString();
+                        String name = nameInput.getText().toString();
 
 
                         SAVEDATA(name, email,pass);
