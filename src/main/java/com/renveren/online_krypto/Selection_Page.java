@@ -323,7 +323,7 @@ public class Selection_Page extends AppCompatActivity {
                             Toast.makeText(Selection_Page.this, "The Page Automatically Close After Registration", Toast.LENGTH_LONG).show();
                             Toast.makeText(Selection_Page.this, "Do not Press Back Button", Toast.LENGTH_LONG).show();
 
-                            firebaseDatabase = FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child(name+"");
+                            firebaseDatabase = FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child(name);
 
 
                             firebaseDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -338,7 +338,7 @@ public class Selection_Page extends AppCompatActivity {
 
                                     }else{
 
-                                        firebaseDatabase = FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child(name+"");
+                                        firebaseDatabase = FirebaseDatabase.getInstance().getReference().child("REGISTERED_STUDENT").child(name);
 
                                         RegisterHelperClass registerHelperClass = new RegisterHelperClass(email, null, select, name);
                                         firebaseDatabase.child("DETAILS").setValue(registerHelperClass);
